@@ -1,0 +1,25 @@
+// Stand-in for the QuickSDK channel SDK's signed-in user, made by the stand-in User.
+package com.quicksdk.entity;
+
+public class UserInfo {
+    private final String uid;
+    private final String token;
+
+    public UserInfo(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUID() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** A guest gives no age. */
+    public int getAge() {
+        return 0;
+    }
+}
