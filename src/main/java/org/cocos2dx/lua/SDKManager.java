@@ -122,7 +122,7 @@ public class SDKManager
                 // "sign" carries the channel type.
                 JSONObject loginSuccessJson = new JSONObject();
                 try {
-                	loginSuccessJson.put("sdkType", 1);
+                	loginSuccessJson.put("sdkType", LOGIN);
                 	loginSuccessJson.put("code", 0);
                 	loginSuccessJson.put("uid", info.getUID());
                 	loginSuccessJson.put("token", info.getToken());
@@ -138,7 +138,7 @@ public class SDKManager
             public void onCancel() {
                 JSONObject loginCancelJson = new JSONObject();
                 try {
-                	loginCancelJson.put("sdkType", 1);
+                	loginCancelJson.put("sdkType", LOGIN);
                 	loginCancelJson.put("code", 2);
                 	handleToGLThread(loginCancelJson);
                 }catch(JSONException e) {
@@ -150,7 +150,7 @@ public class SDKManager
             public void onFailed(String arg0, String arg1) {
                 JSONObject loginFailJson = new JSONObject();
                 try {
-                	loginFailJson.put("sdkType", 1);
+                	loginFailJson.put("sdkType", LOGIN);
                 	loginFailJson.put("code", 1);
                 	handleToGLThread(loginFailJson);
                 }catch(JSONException e) {
@@ -332,18 +332,18 @@ public class SDKManager
             // Only action 1 passes true, marking a newly created role. Action 3 and unknown values
             // report nothing; unknown values log "login".
             switch (roleAction) {
-			case 0:{
+			case ROLE_LOGIN:{
 				User.getInstance().setGameRoleInfo(mActivity, role, false);
 			}break;
-			case 1:{
+			case ROLE_CREATE:{
 				action = "createRole";
 				User.getInstance().setGameRoleInfo(mActivity, role, true);
 			}break;
-			case 2:{
+			case ROLE_UP:{
 				action = "roleUp";
 				User.getInstance().setGameRoleInfo(mActivity, role, false);
 			}break;
-			case 3:{
+			case ROLE_LOGOUT:{
 				action = "logout";
 			}break;
 			default:
