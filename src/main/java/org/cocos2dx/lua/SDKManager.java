@@ -63,7 +63,7 @@ public class SDKManager
     /**
      * Only stores the activity. The SDK itself is not initialized here.
      */
-    public void init(Cocos2dxActivity activity, Bundle onSavedInstanceState)
+    public void init(Cocos2dxActivity activity, Bundle savedInstanceState)
     {
         mActivity = activity;
         Log.i(TAG, "初始化!");
@@ -188,9 +188,9 @@ public class SDKManager
             }
 
             @Override
-            public void onFailed(String cpOrderID, String arg1,
+            public void onFailed(String cpOrderID, String message,
                                  String extraParams) {
-                Log.i(TAG, "支付失败！message:" + arg1);
+                Log.i(TAG, "支付失败！message:" + message);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class SDKManager
     		int server_id = msgJson.getInt("region");;
     		String server_name = msgJson.getString("regionName");;
     		int vip_level = msgJson.getInt("vip");;
-    		int game_banlance = msgJson.getInt("balance");;
+    		int game_balance = msgJson.getInt("balance");;
     		String role_ctime = msgJson.getString("registerTime");;
     		String guild = msgJson.getString("guildName");;
     		int guild_id = msgJson.getInt("guildId");;
@@ -320,7 +320,7 @@ public class SDKManager
     		role.setServerName(server_name);
     		role.setGameRoleName(game_role_name);
     		role.setGameRoleID(gameuid);
-    		role.setGameBalance(String.valueOf(game_banlance)); // 设置用户游戏币数量
+    		role.setGameBalance(String.valueOf(game_balance)); // 设置用户游戏币数量
     		role.setVipLevel(String.valueOf(vip_level)); // 设置VIP等级
     		role.setGameUserLevel(String.valueOf(level)); // 设置角色等级
     		role.setPartyName(guild); // 设置公会名称
@@ -374,7 +374,7 @@ public class SDKManager
     		// skipped.
     		String product_id = msgJson.getString("PRODUCT_ID");
     		String product_name = msgJson.getString("PRODUCT_NAME");
-    		String product_desc = msgJson.getString("APP_EXT1");
+    		String extras_params = msgJson.getString("APP_EXT1");
     		int count = msgJson.getInt("COUNT");
     		int price = msgJson.getInt("PRICE");
     		msgJson.getString("NOTIFY_URL");
@@ -413,7 +413,7 @@ public class SDKManager
     		orderInfo.setPrice(price);
 
     		// APP_EXT1 travels as the order's extras parameters.
-    		orderInfo.setExtrasParams(product_desc);
+    		orderInfo.setExtrasParams(extras_params);
     		
     		Payment.getInstance().pay(mActivity, orderInfo, roleInfo);
 		} catch (JSONException e) {
