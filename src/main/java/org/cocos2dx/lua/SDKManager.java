@@ -300,16 +300,16 @@ public class SDKManager
     		// Every key is required, including serverTime, whose value is discarded. A missing key
     		// throws, and nothing is reported.
     		String gameuid = msgJson.getString("uid");
-    		String game_role_name = msgJson.getString("name");;
-    		int level = msgJson.getInt("level");;
-    		int server_id = msgJson.getInt("region");;
-    		String server_name = msgJson.getString("regionName");;
-    		int vip_level = msgJson.getInt("vip");;
-    		int game_balance = msgJson.getInt("balance");;
-    		String role_ctime = msgJson.getString("registerTime");;
-    		String guild = msgJson.getString("guildName");;
-    		int guild_id = msgJson.getInt("guildId");;
-    		msgJson.getString("serverTime");;
+    		String game_role_name = msgJson.getString("name");
+    		int level = msgJson.getInt("level");
+    		int server_id = msgJson.getInt("region");
+    		String server_name = msgJson.getString("regionName");
+    		int vip_level = msgJson.getInt("vip");
+    		int game_balance = msgJson.getInt("balance");
+    		String role_ctime = msgJson.getString("registerTime");
+    		String guild = msgJson.getString("guildName");
+    		int guild_id = msgJson.getInt("guildId");
+    		msgJson.getString("serverTime");
     		int fight_val = msgJson.getInt("power");
     		int roleAction =  msgJson.getInt("roleAction");
     		
@@ -590,8 +590,7 @@ public class SDKManager
         	JSONObject json = new JSONObject(message);
         	sm.setLuaCallBack(cb);
         	if (json.has("type")) {
-            	int t = json.getInt("type");
-            	sm.handleToMainThread(t, json);
+            	sm.handleToMainThread(json.getInt("type"), json);
             }
         }
         catch(JSONException e){
